@@ -154,6 +154,7 @@ public class FileResources {
         // ".a".
         final Path out = Files.createTempFile("jrunner", name);
         Files.copy(istream, out, StandardCopyOption.REPLACE_EXISTING);
+        out.toFile().setExecutable(true);
         // The copies live only as long as the JVM.
         out.toFile().deleteOnExit();
         return out.toString();

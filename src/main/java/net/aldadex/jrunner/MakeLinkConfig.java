@@ -20,7 +20,7 @@ public class MakeLinkConfig {
     private static final String DEF_COPYRIGHT = "No copyright information";
     private static final String DEF_VERSION = "1,0,0,0";
     private static final String DEF_EXEC = "echo.[DEBUG] %n %*";
-    private static final String DEF_ICONS_DIR = "src\\main\\rc";
+    private static final String DEF_ICONS_DIR = "src/main/rc";
 
     private final MakeMojo make;
     private final ParamLink link;
@@ -92,7 +92,7 @@ public class MakeLinkConfig {
      * Without an explicit icon, "<link name>.ico" is required. There is no icon-less fallback.
      */
     public String getIcon() throws MojoFailureException {
-        final var ico = link.getIcon();
+        final var ico = ValueUtils.or(link.getIcon(), make.icon);
         if (!StringTraits.isEmpty(ico)) {
             return findIconFile(ico);
         }
@@ -120,8 +120,7 @@ public class MakeLinkConfig {
     }
 
     private String findIconHome() {
-        // The default uses a backslash separator under the project base directory.
-        return ValueUtils.or(make.iconsDirectory, make.project.getBasedir() + "\\" + DEF_ICONS_DIR);
+        return ValueUtils.or(make.iconsDirectory, new File(make.project.getBasedir(), DEF_ICONS_DIR).getPath());
     }
 
     public MakeLinkConfig(MakeMojo make, ParamLink link) {

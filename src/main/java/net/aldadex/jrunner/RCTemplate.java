@@ -70,7 +70,7 @@ public class RCTemplate {
                 .begin()
                 .valueText("Comments", comments)
                 .valueText("CompanyName", companyName)
-                .valueText("FileDescription", productName)
+                .valueText("FileDescription", description)
                 .valueText("FileVersion", version)
                 .valueText("LegalCopyright", copyright)
                 .valueText("ProductName", productName)
