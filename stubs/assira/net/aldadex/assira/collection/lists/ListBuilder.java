@@ -30,6 +30,6 @@ public class ListBuilder {
     }
 
     public List<String> list() {
-        return new ArrayList<>(list);
+        return list;
     }
 }
