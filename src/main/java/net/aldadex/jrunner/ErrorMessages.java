@@ -30,9 +30,9 @@ public enum ErrorMessages {
         private static final Properties PROPERTIES = new Properties();
 
         static {
-            try {
-                final InputStream istream = ErrorMessages.class.getResourceAsStream("/messages.properties");
-                PROPERTIES.load(new InputStreamReader(istream, Charsets.UTF8));
+            try (InputStream istream = ErrorMessages.class.getResourceAsStream("/messages.properties");
+                    InputStreamReader reader = new InputStreamReader(istream, Charsets.UTF8)) {
+                PROPERTIES.load(reader);
             } catch (IOException ex) {
                 throw new ExceptionInInitializerError(ex);
             }

@@ -153,7 +153,9 @@ public class FileResources {
         // The resource name becomes the temp-file suffix, keeping extensions such as ".exe" and
         // ".a".
         final Path out = Files.createTempFile("jrunner", name);
-        Files.copy(istream, out, StandardCopyOption.REPLACE_EXISTING);
+        try (istream) {
+            Files.copy(istream, out, StandardCopyOption.REPLACE_EXISTING);
+        }
         out.toFile().setExecutable(true);
         // The copies live only as long as the JVM.
         out.toFile().deleteOnExit();
