@@ -26,8 +26,7 @@ public class MakeLinkConfig {
     private final ParamLink link;
 
     public String getTargetFile() {
-        final var dir = make.projectBuildDirectory;
-        return new File(dir, link.getName() + ".exe").getAbsolutePath();
+        return new File(make.projectBuildDirectory, link.getName() + ".exe").getAbsolutePath();
     }
 
     public String getComments() {
@@ -97,8 +96,7 @@ public class MakeLinkConfig {
             return findIconFile(ico);
         }
 
-        final var auto = link.getName() + ".ico";
-        return findIconFile(auto);
+        return findIconFile(link.getName() + ".ico");
     }
 
     /**
