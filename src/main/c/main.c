@@ -30,7 +30,7 @@ static const char *arguments(void)
 
 int main(void)
 {
-    const HRSRC res = FindResourceA(NULL, MAKEINTRESOURCEA(EXEC_ID), MAKEINTRESOURCEA(10));
+    const HRSRC res = FindResourceA(NULL, MAKEINTRESOURCEA(EXEC_ID), RT_RCDATA);
     if (res == NULL) {
         fputs("launcher: no exec line (RCDATA 12001)\n", stderr);
         return 1;
